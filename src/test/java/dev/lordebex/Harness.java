@@ -49,6 +49,15 @@ final class Harness {
         game.type(line);
     }
 
+    /** Types the line again and again until it prints the text, for what the client learns from the server later. */
+    static void typeUntil(String line, String text) {
+        mark = printed.size();
+        await(() -> {
+            game.type(line);
+            return since().contains(text);
+        }, text);
+    }
+
     static String since() {
         byte[] all = printed.toByteArray();
         return new String(all, mark, all.length - mark, UTF_8);

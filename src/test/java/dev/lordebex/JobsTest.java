@@ -2,9 +2,8 @@ package dev.lordebex;
 
 import static dev.lordebex.Harness.await;
 import static dev.lordebex.Harness.expect;
-import static dev.lordebex.Harness.since;
 import static dev.lordebex.Harness.type;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static dev.lordebex.Harness.typeUntil;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,19 +17,11 @@ class JobsTest {
         Harness.start("admin_one", "access-token");
     }
 
-    /** Waits until chat lines arriving from the server show this one with its badge. */
-    private static void chatShows(String line, String shown) {
-        await(() -> {
-            Harness.game.type("chat " + line);
-            return since().contains("[chat] " + shown);
-        }, shown);
-    }
-
     @Test
     void promotionBadgesChatAndCelebratesTheOwnRise() {
         type("/tier promote Steve HT3");
         expect("Promoted Steve to HT3.");
-        chatShows("<Steve> hi", "<HT3 | Steve> hi");
+        typeUntil("chat <Steve> hi", "[chat] <HT3 | Steve> hi");
 
         type("/tier promote admin_one HT2");
         expect("[chat] Promoted HT2 to admin_one");
@@ -49,7 +40,7 @@ class JobsTest {
     void completionOffersPlayersWithoutBadgesAndTiers() {
         type("/tier promote Alex LT4");
         expect("Promoted Alex to LT4.");
-        chatShows("Alex", "LT4 | Alex");
+        typeUntil("chat Alex", "[chat] LT4 | Alex");
 
         type("complete /tier promote Al");
         expect("[suggestions] Alex\n");
@@ -76,11 +67,7 @@ class JobsTest {
         type("pause");
         expect("[2] Ranked Action : ON");
         type("press 2");
-        await(() -> {
-            Harness.game.type("screen");
-            return since().contains("[2] Ranked Action : OFF");
-        }, "Ranked Action : OFF");
-        assertFalse(since().contains("failed"));
+        typeUntil("screen", "[2] Ranked Action : OFF");
     }
 
     @Test

@@ -2,6 +2,7 @@ package dev.lordebex;
 
 import static dev.lordebex.Harness.expect;
 import static dev.lordebex.Harness.type;
+import static dev.lordebex.Harness.typeUntil;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -26,5 +27,12 @@ class OtherAccountTest {
         type("/tierreset");
         type("/tierreset confirm");
         expect("Could not verify your account with Mojang.");
+    }
+
+    @Test
+    void rankedActionShowsFailedWhenTheToggleIsRefused() {
+        type("pause");
+        type("press 2");
+        typeUntil("screen", "[2] Ranked Action : failed");
     }
 }
