@@ -86,7 +86,7 @@ public final class RankedAction implements ClientModInitializer {
         setLabel();
         Thread t = new Thread(() -> {
             String err;
-            try { err = send(next); } catch (Throwable e) { err = e.getMessage(); }
+            try { err = send(next); } catch (Throwable e) { err = e.getMessage() != null ? e.getMessage() : e.toString(); }
             if (err == null) state = next;
             else { LordeBexClient.LOGGER.info("[LordeBex] Ranked Action: " + err); errorUntil = System.currentTimeMillis() + 3000; }
             // busy is cleared before the label is set; otherwise the label would stay on "...".

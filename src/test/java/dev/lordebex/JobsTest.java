@@ -68,6 +68,14 @@ class JobsTest {
         expect("[2] Ranked Action : ON");
         type("press 2");
         typeUntil("screen", "[2] Ranked Action : OFF");
+
+        System.setProperty("lordebex.tiersBase", "http://127.0.0.1:9");
+        try {
+            type("press 2");
+            typeUntil("screen", "[2] Ranked Action : failed");
+        } finally {
+            System.clearProperty("lordebex.tiersBase");
+        }
     }
 
     @Test
