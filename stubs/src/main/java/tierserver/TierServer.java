@@ -153,9 +153,7 @@ public final class TierServer {
 
     private synchronized Reply challenge(String name) {
         if (name == null || name.isEmpty()) return new Reply(400, "A name is needed.");
-        byte[] bytes = new byte[20];
-        RANDOM.nextBytes(bytes);
-        String challenge = HexFormat.of().formatHex(bytes);
+        String challenge = randomHex(20);
         challenges.put(challenge, name.toLowerCase(Locale.ROOT));
         return new Reply(200, challenge);
     }
@@ -173,9 +171,7 @@ public final class TierServer {
         String refused = verify(name, text(body, "challenge"));
         if (refused != null) return new Reply(403, refused);
         if (!admins.contains(name.toLowerCase(Locale.ROOT))) return new Reply(403, name + " is not an admin.");
-        byte[] bytes = new byte[24];
-        RANDOM.nextBytes(bytes);
-        String session = HexFormat.of().formatHex(bytes);
+        String session = randomHex(24);
         sessions.put(session, name.toLowerCase(Locale.ROOT));
         return new Reply(200, session);
     }
@@ -255,6 +251,12 @@ public final class TierServer {
         if (tier == null) tiers.remove(key); else tiers.put(key, tier);
         version++;
         System.out.println("[tiers] v" + version + ": " + players.get(key) + " " + (tier == null ? "no tier" : tier));
+    }
+
+    private static String randomHex(int byteCount) {
+        byte[] bytes = new byte[byteCount];
+        RANDOM.nextBytes(bytes);
+        return HexFormat.of().formatHex(bytes);
     }
 
     private static JsonObject json(String body) {
