@@ -17,7 +17,7 @@ public final class SkillHooks {
     private SkillHooks() {}
 
     /** 自キャラのスイング(左クリック1回)を拾う。 */
-    public static void onSwing(net.minecraft.class_1309 entity) {
+    public static void onSwing(class_1309 entity) {
         try {
             var mc = class_310.method_1551();
             if (mc == null || mc.field_1724 == null) return;
@@ -32,7 +32,7 @@ public final class SkillHooks {
     /**
      * Copies the skill counters into one opponent entry. Reporter calls it once per opponent.
      */
-    public static void addTo(com.google.gson.JsonObject o, CombatTracker.Tally t) {
+    public static void addTo(JsonObject o, CombatTracker.Tally t) {
         o.addProperty("swings", t.swings);
         o.addProperty("streaks", t.streaks);
         o.addProperty("max_combo", t.maxCombo);
@@ -50,7 +50,7 @@ public final class SkillHooks {
      */
     private static volatile long lastAttackAt;
     /** 自分→指定entityの攻撃を直近に行ったことの記録。 */
-    public static void onLocalAttack(net.minecraft.class_1297 target) {
+    public static void onLocalAttack(class_1297 target) {
         // A null target leaves the previous record in place.
         try { if (target == null) return;
             lastAttackTarget = target.method_5667(); lastAttackAt = System.currentTimeMillis(); }
@@ -58,26 +58,26 @@ public final class SkillHooks {
     }
 
     /** ネット受信スレッド。重いことはここでやらずメインへ。 */
-    public static void onIncoming(net.minecraft.class_2596<?> packet) {
+    public static void onIncoming(class_2596<?> packet) {
         try {
             // Runs on the network thread, so anything other than a crit animation packet returns
             // at once.
             if (!(packet instanceof class_2616 anim)) return;
             if (anim.method_11267() != ANIM_CRIT) return;
             int entityId = anim.method_11269();
-            net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
+            class_310 mc = class_310.method_1551();
             if (mc == null) return;
             // Only the int id crosses to the main thread; the entity lookup happens there.
             mc.execute(() -> onCritMain(mc, entityId));
         } catch (Throwable ignored) {}
     }
 
-    private static void onCritMain(net.minecraft.class_310 mc, int entityId) {
+    private static void onCritMain(class_310 mc, int entityId) {
         try {
             if (mc.field_1687 == null) return;
             var e = mc.field_1687.method_8469(entityId);
             if (e == null) return;
-            java.util.UUID u = e.method_5667();
+            UUID u = e.method_5667();
             // A crit counts only for the entity this client attacked last.
             if (u == null || !u.equals(lastAttackTarget)) return;
             // The crit must also arrive within 600 ms of that attack. For example, an attack at t
