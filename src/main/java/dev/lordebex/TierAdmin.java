@@ -1,5 +1,6 @@
 package dev.lordebex;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -132,14 +133,13 @@ public final class TierAdmin implements ClientModInitializer {
      * Players the command source knows about, plus LordeBex's known names. The
      * known names are refetched when they are older than 30 seconds.
      */
-    @SuppressWarnings("unchecked")
     private static CompletableFuture<Suggestions> suggestPlayers(
             CommandContext<FabricClientCommandSource> ctx, SuggestionsBuilder builder) {
         // The TreeSet ignores case, so "Steve" and "steve" from the two sources appear once,
         // sorted.
         Set<String> names = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         try {
-            var online = (java.util.Collection<String>) ctx.getSource().method_9262();
+            Collection<String> online = ctx.getSource().method_9262();
             if (online != null) names.addAll(online);
         } catch (Throwable ignored) {
         }
@@ -208,8 +208,8 @@ public final class TierAdmin implements ClientModInitializer {
             // The loop starts at 1 to skip the header row. Lines with no space, or with a space at
             // index 0, are dropped.
             for (int i = 1; i < lines.length; i++) {
-                int tab = lines[i].indexOf(' ');
-                if (tab > 0) out.add(lines[i].substring(0, tab));
+                int space = lines[i].indexOf(' ');
+                if (space > 0) out.add(lines[i].substring(0, space));
             }
             // The list and its time are stored only after a 200 response parses. Failures leave
             // both unchanged, so the next completion tries again.
@@ -284,7 +284,7 @@ public final class TierAdmin implements ClientModInitializer {
         t.start();
         // Success here means the request was started, not that it was applied. The result reaches
         // chat later through reply().
-        return com.mojang.brigadier.Command.SINGLE_SUCCESS;
+        return Command.SINGLE_SUCCESS;
     }
 
     /** POSTs the promote/demote, logging in first if there's no valid session.
@@ -327,7 +327,7 @@ public final class TierAdmin implements ClientModInitializer {
         // Login first fetches a challenge from LordeBex, then passes it to joinServer, then sends
         // it back to /api/admin/login. The server can check the join only in that order.
         HttpResponse<String> g = get("/api/admin/challenge?name="
-            + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8));
+            + URLEncoder.encode(name, StandardCharsets.UTF_8));
         if (g.statusCode() != 200) return "Server: " + g.body().trim();
         // The check that follows requires exactly 40 lowercase hex characters. Uppercase or
         // surrounding text is rejected, although whitespace is trimmed first.
