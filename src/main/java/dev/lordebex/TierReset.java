@@ -1,5 +1,7 @@
 package dev.lordebex;
 
+import com.mojang.brigadier.Command;
+
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -50,9 +52,9 @@ public final class TierReset {
         try {
             ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) ->
                 dispatcher.register(ClientCommandManager.literal("tierreset")
-                    .executes(ctx -> { ask(ctx.getSource()); return 1; })
+                    .executes(ctx -> { ask(ctx.getSource()); return Command.SINGLE_SUCCESS; })
                     .then(ClientCommandManager.literal("confirm")
-                        .executes(ctx -> { confirm(ctx.getSource()); return 1; }))));
+                        .executes(ctx -> { confirm(ctx.getSource()); return Command.SINGLE_SUCCESS; }))));
         } catch (Throwable t) {
             LordeBexClient.LOGGER.warn("[LordeBex] /tierreset could not be registered", t);
         }
@@ -111,7 +113,7 @@ public final class TierReset {
         class_320 session = mc.method_1548();
 
         String name = session.method_1676();
-        String token = session.method_1674();
+        String accessToken = session.method_1674();
         UUID uuid = session.method_44717();
         // Without a config, the header is still sent, with an empty value.
         String key = LordeBexClient.CONFIG != null ? LordeBexClient.CONFIG.token : "";
@@ -139,7 +141,7 @@ public final class TierReset {
         try {
             // Uses the challenge from step 2. The same challenge is posted in step 4, so both
             // steps must share it and run in this order.
-            mc.method_73361().comp_837().joinServer(uuid, token, challenge);
+            mc.method_73361().comp_837().joinServer(uuid, accessToken, challenge);
         } catch (Throwable th) {
             return "Could not verify your account with Mojang. Only official (premium) accounts can reset.";
         }
