@@ -19,7 +19,7 @@ public abstract class FrameResetMixin {
      * earlier frames are cleared.
      */
     @Inject(method = "method_3192(Lnet/minecraft/class_9779;Z)V", at = @At("HEAD"))
-    private void lordebex$reset(class_9779 frameState, boolean bl, CallbackInfo ci) {
+    private void lordebex$reset(class_9779 tickCounter, boolean tick, CallbackInfo ci) {
         TierNames.resetSuppress();
     }
 }

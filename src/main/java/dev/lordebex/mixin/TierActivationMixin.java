@@ -27,12 +27,12 @@ public abstract class TierActivationMixin {
             at = @At(value = "INVOKE",
                     target = "Lnet/minecraft/class_10444;method_65604(Lnet/minecraft/class_4587;Lnet/minecraft/class_11659;III)V"),
             cancellable = true)
-    private void lordebex$tierInsteadOfItem(class_4587 graphics, float a, class_11659 buffer, CallbackInfo ci) {
+    private void lordebex$tierInsteadOfItem(class_4587 matrices, float tickProgress, class_11659 queue, CallbackInfo ci) {
         String tier = TierNames.activationTier(field_59972);
         // Without a tier, return without cancelling, so the item renders normally.
         if (tier == null) return;
-        TierNames.drawActivationText(graphics, buffer, tier);
-        graphics.method_22909();   // pop the pose the cancelled rest of the method would have popped
+        TierNames.drawActivationText(matrices, queue, tier);
+        matrices.method_22909();   // pop the pose the cancelled rest of the method would have popped
         ci.cancel();
     }
 }
