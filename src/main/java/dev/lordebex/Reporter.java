@@ -113,7 +113,7 @@ public final class Reporter {
             } else if (res.statusCode() >= 500) {
                 // サーバー側の瞬断→繰り越し
                 tracker.restore(batch);
-            } else if (res.statusCode() != 200) {
+            } else {
                 LordeBexClient.LOGGER.warn("[LordeBex] サーバーが拒否 ({}): {}", res.statusCode(), res.body());
             }
         });
